@@ -3,6 +3,7 @@ package au.org.jaltevel.toxicology;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import au.org.jaltevel.toxicology.controllers.LoadingActivity;
 import server.FunctionsServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +36,7 @@ public abstract class AppTest {
             + " \"contactPhone\": \"1\", \"contactAddress\": \"tox@clinic.test\", \"copyright\": \"(c) Clinic\"}";
     public Path file;
     public HttpServer server;
+    public ServerSocket silent;
 
     public static String article(String title) {
         return "{\"title\": \"" + title + "\", \"subtitle\": \"" + title + " sub\", \"url\": \"http://clinic.test/" + title + "\"}";
@@ -42,13 +46,12 @@ public abstract class AppTest {
         return "{\"toxins\": [" + toxins + "], \"treatments\": [" + treatments + "], " + CONFIG + "}";
     }
 
-    /** Serves json as loadv1's result; with null, no server answers. */
+    /** Serves json as loadv1's result; with null, a server that answers nothing until it closes. */
     public void serve(String json) throws IOException {
         int port;
         if (json == null) {
-            try (ServerSocket closed = new ServerSocket(0)) {
-                port = closed.getLocalPort();
-            }
+            silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            port = silent.getLocalPort();
         } else {
             file = Files.createTempFile("loadv1", ".json");
             Files.write(file, json.getBytes("UTF-8"));
@@ -62,10 +65,19 @@ public abstract class AppTest {
         return Robolectric.buildActivity(LoadingActivity.class).setup().get();
     }
 
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** The next activity that activity starts, once the main thread has run what it was handed. */
     public Intent next(Activity activity) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -77,9 +89,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws IOException {
+        System.clearProperty("functions.url");
         if (server != null) {
             server.stop(0);
+        }
+        if (silent != null) {
+            silent.close();
         }
     }
 }
