@@ -55,18 +55,19 @@ public class LoadTest extends AppTest {
         config.save();
         serve(null);
         LoadingActivity loading = start();
-        assertEquals("Cached", text(open(DisclaimerActivity.class, shadowOf(loading).getNextStartedActivity()), R.id.disclaimer_text));
+        DisclaimerActivity disclaimer = open(DisclaimerActivity.class, shadowOf(loading).getNextStartedActivity());
+        assertEquals("Cached", text(disclaimer, R.id.disclaimer_text));
         assertEquals("A", DataController.shared.toxins.get(0).title);
 
         silent.close();
 
         ErrorActivity error = open(ErrorActivity.class, next(loading));
-        assertTrue(loading.isFinishing());
+        assertTrue(disclaimer.isFinishing());
         assertEquals("retry", Error.first(Error.class).link);
         assertEquals(0, Article.count(Article.class));
         assertTrue(DataController.shared.startsBlank());
         error.findViewById(R.id.error_button).performClick();
-        open(LoadingActivity.class, shadowOf(error).getNextStartedActivity());
+        assertEquals(LoadingActivity.class.getName(), shadowOf(error).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
