@@ -55,7 +55,7 @@ public class ScreensTest extends AppTest {
         main(data(article("A"), article("C")));
         assertEquals("Use with care", text(disclaimer, R.id.disclaimer_text));
         assertTrue(disclaimer.isFinishing());
-        DisclaimerActivity again = open(DisclaimerActivity.class, new Intent(disclaimer, DisclaimerActivity.class));
+        DisclaimerActivity again = open(DisclaimerActivity.class, disclaimer.getIntent());
         again.onBackPressed();
         assertFalse(again.isFinishing());
     }
